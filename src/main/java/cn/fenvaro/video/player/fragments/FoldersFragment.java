@@ -423,11 +423,10 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
                     String newName = edtUrl.getText().toString();
                     File f = new File(path);
                     String folderPath = f.getParentFile().getAbsolutePath().toString();
-                    // Keeps the last four characters of the old display name as the extension,
-                    // e.g. "clip.mp4" gives ".mp4". A name shorter than four characters throws
-                    // here, and an extension of another length is cut wrongly, e.g. "a.webm" gives
-                    // "webm".
-                    String last = displayName.substring(displayName.length() - 4, displayName.length());
+                    // Keeps the old display name's extension from its last dot, e.g. "clip.webm"
+                    // gives ".webm"; a name with no dot has none.
+                    int dot = displayName.lastIndexOf('.');
+                    String last = dot < 0 ? "" : displayName.substring(dot);
                     // The new file stays in the same folder, e.g. "/sdcard/Movies/clip.mp4"
                     // renamed to "trip" becomes "/sdcard/Movies/trip.mp4". An empty input yields a
                     // name that is only the extension.
@@ -444,11 +443,9 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
 
                         ContentValues values2 = new ContentValues();
                         values2.put(MediaStore.Video.Media.DISPLAY_NAME, newName + last);
-                        // This update matches rows by the old display name rather than by path, so
-                        // every media row with the same display name, in any folder, gets the new
-                        // name.
+                        // Matched by the new path, so only this video's row gets the new name.
                         mActivity.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2,
-                                MediaStore.Video.Media.DISPLAY_NAME + "=?", new String[]{displayName});
+                                MediaStore.Video.Media.DATA + "=?", new String[]{newPath});
 
                         notifyDataChanged();
                         mActivity.setIsUpdate(true);
