@@ -69,7 +69,10 @@ public class BoomMenuButton extends Button {
             final int index = i;
             TextView item = new TextView(getContext());
             item.setText(texts[i]);
-            item.setTextColor(Color.WHITE);
+            // Dark text on a light sub button, white on a dark one.
+            int c = colors != null && i < colors.length ? colors[i][1] : Color.DKGRAY;
+            boolean light = Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 > 160000;
+            item.setTextColor(light ? Color.BLACK : Color.WHITE);
             item.setShadowLayer(2, shadowX, shadowY, 0x80000000);
             if (drawables != null && i < drawables.length && drawables[i] != null) {
                 drawables[i].setBounds(0, 0, 48, 48);
