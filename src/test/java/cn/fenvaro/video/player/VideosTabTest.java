@@ -3,11 +3,14 @@ package cn.fenvaro.video.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
@@ -15,12 +18,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.fenvaro.video.player.datas.VideoInfoModel;
+import cn.fenvaro.video.player.fragments.VideosFragment;
 
 import com.video.player.folder.hd.R;
 
@@ -166,13 +171,37 @@ public class VideosTabTest extends AppTestBase {
         assertEquals("trip.mp4 beach.mp4", shown());
     }
 
+    /** The row's thumbnail; a row waiting for one shows a drawable with no bitmap. */
+    private Bitmap thumb(int row) {
+        Drawable d = ((ImageView) list().getChildAt(row).findViewById(R.id.image)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
     @Test
     public void thumbnailsAreExtractedInTheBackground() throws Exception {
         three();
-        waitFor(() -> ((ImageView) list().getChildAt(2).findViewById(R.id.image)).getDrawable() != null);
+        waitFor(() -> thumb(0) != null && thumb(1) != null && thumb(2) != null);
         for (int i = 0; i < 3; i++) {
-            BitmapDrawable thumb = (BitmapDrawable) ((ImageView) list().getChildAt(i).findViewById(R.id.image)).getDrawable();
-            assertNotNull(thumb.getBitmap());
+            assertNotNull(thumb(i));
         }
+    }
+
+    @Test
+    public void thumbnailsWaitWhileTheListFlings() throws Exception {
+        addVideo(movies, "alps.mp4", 100, 1000);
+        start();
+        waitFor(() -> thumb(0) != null);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list(), "mOnScrollListener");
+        scroll.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        addVideo(movies, "beach.mp4", 100, 1000);
+        ((VideosFragment) MainActivity.getFragment(0)).notifyDataChanged();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertNull(thumb(1));
+        scroll.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> thumb(1) != null);
+        assertNotNull(thumb(1));
     }
 }
