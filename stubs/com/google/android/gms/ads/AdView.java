@@ -4,26 +4,20 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** An empty banner view. */
+/** An empty banner view; with no ad to load, its settings and listener go unused. */
 public class AdView extends View {
-    private String adUnitId;
-    private AdSize adSize;
-    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String id) {
-        adUnitId = id;
     }
 
     public void setAdSize(AdSize size) {
-        adSize = size;
     }
 
     public void setAdListener(AdListener listener) {
-        adListener = listener;
     }
 
     /** Does nothing: no ad ever loads. */

@@ -153,6 +153,10 @@ public class VideosFragment extends Fragment {
     private void showVideos(List<VideoInfoModel> list) {
         videos.clear();
         videos.addAll(list);
+        notifyAdapters();
+    }
+
+    private void notifyAdapters() {
         listAdapter.notifyDataSetChanged();
         gridAdapter.notifyDataSetChanged();
     }
@@ -211,7 +215,7 @@ public class VideosFragment extends Fragment {
                 return a.getDisplayName().compareToIgnoreCase(b.getDisplayName());
             }
         });
-        showVideos(new ArrayList<>(videos));
+        notifyAdapters();
     }
 
     /**
@@ -294,8 +298,9 @@ public class VideosFragment extends Fragment {
                 String displayName = model.getDisplayName();
                 int dot = displayName.lastIndexOf('.');
                 String newName = edtName.getText().toString() + (dot < 0 ? "" : displayName.substring(dot));
-                String newPath = new File(path).getParent() + "/" + newName;
-                if (new File(path).renameTo(new File(newPath))) {
+                File f = new File(path);
+                String newPath = f.getParent() + "/" + newName;
+                if (f.renameTo(new File(newPath))) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Video.Media.DATA, newPath);
                     values.put(MediaStore.Video.Media.DISPLAY_NAME, newName);
@@ -325,8 +330,7 @@ public class VideosFragment extends Fragment {
         }
         allVideos.remove(model);
         videos.remove(model);
-        listAdapter.notifyDataSetChanged();
-        gridAdapter.notifyDataSetChanged();
+        notifyAdapters();
         mActivity.setIsUpdate(true);
     }
 }
