@@ -636,11 +636,13 @@ public class MainActivity extends BaseActivity implements LoadAppInfoListener , 
 
     @Override
     public void onBackPressed() {
-        // Back closes an open drawer first; only with the drawer closed does it go to the exit
-        // flow.
+        // Back closes an open drawer first; with the drawer closed, the current page's fragment
+        // gets the key when it is an IBackPressedListener, and only when it does not take it does
+        // back go to the exit flow.
+        Fragment current = getFragment(viewPager.getCurrentItem());
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
-        } else {
+        } else if (!(current instanceof IBackPressedListener) || !((IBackPressedListener) current).onBack()) {
             PromotionSDK.exitWithRateOrIterstitialAd();
         }
     }

@@ -126,11 +126,16 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void backClosesTheDrawerThenExits() {
+    public void backClosesTheDrawerThenLeavesFoldersThenExits() {
         openDrawer();
         activity.onBackPressed();
         settleDrawer();
         assertFalse(drawer().isDrawerOpen(GravityCompat.START));
+        assertFalse(activity.isFinishing());
+
+        click(R.id.activity_main_tab2_layout);
+        activity.onBackPressed();
+        assertEquals(0, activity.getViewPager().getCurrentItem());
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
