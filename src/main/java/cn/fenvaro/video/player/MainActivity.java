@@ -64,7 +64,7 @@ import net.fenvaro.android.xmlparser.PromotionSDK;
 import net.fenvaro.android.xmlparser.ShowExitAdListener;
 
 public class MainActivity extends BaseActivity implements LoadAppInfoListener , ShowExitAdListener {
-    public static  MyAdapter myAdapter;
+    public MyAdapter myAdapter;
     public interface IBackPressedListener {
         boolean onBack();
     }
@@ -227,10 +227,20 @@ public class MainActivity extends BaseActivity implements LoadAppInfoListener , 
         drawerLayout.setDrawerListener(mDrawerToggle);
 
         viewPager = (ViewPager) findViewById(R.id.activity_main_view_pager);
+        // After a recreation the pager reuses the fragments that the FragmentManager restored under
+        // the pager's tags, so the fields take those; a fresh start keeps the new ones.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.activity_main_view_pager + ":0");
+        if (restored != null) {
+            videoFragment = (VideosFragment) restored;
+        }
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.activity_main_view_pager + ":1");
+        if (restored != null) {
+            folderFragment = (FoldersFragment) restored;
+        }
         fragmentList.add(videoFragment);
         fragmentList.add(folderFragment);
-        // myAdapter is static and replaced on every onCreate; the static getFragment and the menu
-        // listeners read fragments through it by position, 0 for videos and 1 for folders.
+        // getFragment and the menu listeners read fragments through myAdapter by position, 0 for
+        // videos and 1 for folders.
         myAdapter = new MyAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(myAdapter);
         viewPager.setCurrentItem(0);
@@ -487,7 +497,7 @@ public class MainActivity extends BaseActivity implements LoadAppInfoListener , 
         this.isUpdate =isUpdate;
     }
 
-    public static Fragment getFragment(int tabIndex) {
+    public Fragment getFragment(int tabIndex) {
         return myAdapter.getItem(tabIndex);
     }
 

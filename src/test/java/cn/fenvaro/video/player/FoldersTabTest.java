@@ -101,23 +101,31 @@ public class FoldersTabTest extends AppTestBase {
         assertEquals(f.getAbsolutePath(), nextStarted().getStringExtra("videoPath"));
     }
 
+    private void rename(ExpandableListView list, File dir, String name) {
+        boom(list, dir, "Rename");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.dialog_setting_url_edt)).setText(name);
+        d.findViewById(R.id.dialog_setting_url_btn_sure).performClick();
+        idle();
+    }
+
     @Test
     public void renameKeepsExtensionAndOtherFolder() throws Exception {
         File clip = addVideo(movies, "clip.webm", 2048, 1000);
         File other = addVideo(camera, "clip.webm", 2048, 1000);
+        addVideo(movies, "zoo.webm", 2048, 1000);
         ExpandableListView list = folders();
-        boom(list, movies, "Rename");
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.dialog_setting_url_edt)).setText("trip");
-        d.findViewById(R.id.dialog_setting_url_btn_sure).performClick();
-        idle();
+        rename(list, movies, "trip");
         assertTrue(new File(movies, "trip.webm").exists());
         assertFalse(clip.exists());
-        assertEquals("trip.webm", namesIn(movies));
+        assertEquals("trip.webm zoo.webm", namesIn(movies));
         assertEquals("trip.webm", text(row(list, movies), R.id.text));
         assertTrue(other.exists());
         assertEquals("clip.webm", namesIn(camera));
         assertEquals("clip.webm", text(row(list, camera), R.id.text));
+        rename(list, movies, "zoo");
+        assertTrue(new File(movies, "trip.webm").exists());
+        assertEquals("trip.webm zoo.webm", namesIn(movies));
     }
 
     @Test
@@ -152,6 +160,8 @@ public class FoldersTabTest extends AppTestBase {
         addVideo(fresh, "new.mp4", 2048, 1000);
         pull(R.id.swipe_container3);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        assertEquals(1, old.getGroupCount());
         waitFor(() -> list.getExpandableListAdapter() != old);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals("new.mp4", text(row(list, fresh), R.id.text));

@@ -8,14 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
+
+import cn.fenvaro.video.player.fragments.VideosFragment;
 
 import com.video.player.folder.hd.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +128,18 @@ public class MainScreenTest extends AppTestBase {
         click(R.id.activity_main_tab1_layout);
         assertEquals(0, activity.getViewPager().getCurrentItem());
         assertMenu(true, true, false, true);
+    }
+
+    @Test
+    public void swipeAfterRecreationScalesTheRestoredPages() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().recreate().visible().get();
+        idle();
+        ViewPager pager = activity.getViewPager();
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() / 2f);
+        idle();
+        View videos = ((VideosFragment) activity.getFragment(0)).mRootView;
+        assertTrue(videos.getParent() == pager && videos.getScaleY() < 1);
     }
 
     @Test

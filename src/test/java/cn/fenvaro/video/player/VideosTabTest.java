@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,15 +26,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.fenvaro.video.player.datas.VideoInfoModel;
+import cn.fenvaro.video.player.datas.VideoListAdapter;
 import cn.fenvaro.video.player.fragments.VideosFragment;
+import cn.fenvaro.video.player.utils.SyncThumbnailExtractor;
 
 import com.video.player.folder.hd.R;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2 to 6 and 14: the Videos tab. */
@@ -146,6 +153,14 @@ public class VideosTabTest extends AppTestBase {
         idle();
     }
 
+    private void rename(int row, String name) {
+        boom(row, "Rename");
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_setting_url_edt)).setText(name);
+        rename.findViewById(R.id.dialog_setting_url_btn_sure).performClick();
+        idle();
+    }
+
     @Test
     public void boomMenuSharesRenamesAndDeletes() throws Exception {
         three();
@@ -155,15 +170,14 @@ public class VideosTabTest extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(movies, "alps.mp4")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        boom(1, "Rename");
-        Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.dialog_setting_url_edt)).setText("trip");
-        rename.findViewById(R.id.dialog_setting_url_btn_sure).performClick();
-        idle();
+        rename(1, "trip");
         assertTrue(new File(movies, "trip.mp4").exists());
         assertFalse(new File(movies, "alps.mp4").exists());
         assertEquals("trip.mp4 beach.mp4", namesIn(movies));
         assertEquals("City.mkv trip.mp4 beach.mp4", shown());
+        rename(1, "beach");
+        assertTrue(new File(movies, "trip.mp4").exists());
+        assertEquals("trip.mp4 beach.mp4", namesIn(movies));
 
         boom(0, "Delete");
         assertFalse(new File(camera, "City.mkv").exists());
@@ -194,13 +208,45 @@ public class VideosTabTest extends AppTestBase {
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list(), "mOnScrollListener");
         scroll.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_FLING);
         addVideo(movies, "beach.mp4", 100, 1000);
-        ((VideosFragment) MainActivity.getFragment(0)).notifyDataChanged();
+        ((VideosFragment) activity.getFragment(0)).notifyDataChanged();
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             idle();
         }
         assertNull(thumb(1));
         scroll.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> thumb(1) != null);
+        assertNotNull(thumb(1));
+    }
+
+    @Test
+    public void thumbnailsGoOnAfterAClearDuringAPass() throws Exception {
+        Object cache = ReflectionHelpers.getStaticField(SyncThumbnailExtractor.class, "sThumbCache");
+        synchronized (cache) {
+            // The worker waits on the cache in its first extraction while the list clears.
+            three();
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(
+                    t -> t.getName().equals("FileIconLoader") && t.getState() == Thread.State.BLOCKED));
+            ((VideoListAdapter) list().getAdapter()).clear();
+        }
+        ((VideosFragment) activity.getFragment(0)).notifyDataChanged();
+        waitFor(() -> thumb(0) != null && thumb(1) != null && thumb(2) != null);
+        assertTrue(thumb(0) != null && thumb(1) != null && thumb(2) != null);
+    }
+
+    @Test
+    public void thumbnailsGoOnAfterAFoldersRefreshThatEndsPastARotation() throws Exception {
+        addVideo(movies, "alps.mp4", 100, 1000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
+                activity.findViewById(R.id.swipe_container3), "mListener").onRefresh();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        activity = controller.recreate().get();
+        Thread.sleep(3000);
+        addVideo(movies, "beach.mp4", 100, 1000);
+        ((VideosFragment) activity.getFragment(0)).notifyDataChanged();
+        idle();
         waitFor(() -> thumb(1) != null);
         assertNotNull(thumb(1));
     }

@@ -110,13 +110,14 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
         @Override
         public long getGroupId(int groupPosition) {
 
-            return groupPosition;
+            // Ids follow the folder and the video, not the position, as hasStableIds claims.
+            return gorupList.get(groupPosition).getPath().hashCode();
         }
 
         @Override
         public long getChildId(int groupPosition, int childPosition) {
 
-            return childPosition;
+            return childList.get(groupPosition).get(childPosition).getId();
         }
 
         @Override
@@ -431,10 +432,11 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
                     // renamed to "trip" becomes "/sdcard/Movies/trip.mp4". An empty input yields a
                     // name that is only the extension.
                     String newPath = folderPath + "/" + newName + last;
-                    boolean isSuccess = f.renameTo(new File(newPath));
+                    boolean isSuccess = !new File(newPath).exists() && f.renameTo(new File(newPath));
                     Log.e(isSuccess + "==" + path + "===" + newPath, "");
                     // The media store is updated only after the file rename succeeds, so a failed
-                    // rename leaves both the file and its rows unchanged.
+                    // rename leaves both the file and its rows unchanged. A name that another file
+                    // in the folder has fails, so that file is not replaced.
                     if (isSuccess) {
                         ContentValues values1 = new ContentValues();
                         values1.put(MediaStore.Video.Media.DATA, newPath);
@@ -776,9 +778,8 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
         protected String[] doInBackground(Void... params) {
 
             try {
-                // Runs on a background thread and rebuilds the same lists the adapter reads on the
-                // UI thread, so the list can observe them half rebuilt while this runs.
-                initDatas();
+                // Only waits on the background thread; the lists the adapter reads are rebuilt on
+                // the UI thread in onPostExecute.
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
             }
@@ -790,6 +791,12 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
         @Override
         protected void onPostExecute(String[] result) {
 
+            // A fragment that left its activity during the wait (e.g. on rotation) has no views to
+            // refresh, and a null context would reach the shared thumbnail extractor.
+            if (getActivity() == null) {
+                return;
+            }
+            initDatas();
             // A new adapter is created, so the thumbnail extractor tied to the old adapter is not
             // reused. The old adapter's extractor is not cleared here.
             myAdapter = null;

@@ -300,7 +300,8 @@ public class VideosFragment extends Fragment {
                 String newName = edtName.getText().toString() + (dot < 0 ? "" : displayName.substring(dot));
                 File f = new File(path);
                 String newPath = f.getParent() + "/" + newName;
-                if (f.renameTo(new File(newPath))) {
+                // A name that another file in the folder has is refused, so that file is not replaced.
+                if (!new File(newPath).exists() && f.renameTo(new File(newPath))) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Video.Media.DATA, newPath);
                     values.put(MediaStore.Video.Media.DISPLAY_NAME, newName);

@@ -9,12 +9,12 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.video.player.folder.hd.R;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -49,10 +49,16 @@ public class SyncThumbnailExtractor implements Handler.Callback {
 	private boolean mDecodingRequested = false;
 
 	/**
-	 * Holds hard references to resized bitmaps for the life of the process until
-	 * clearAlbumArtCache is called.
+	 * Holds hard references to resized bitmaps, up to an eighth of the heap, dropping the least
+	 * recently used first, until clearAlbumArtCache is called.
 	 */
-	private static final HashMap<String, Bitmap> sThumbCache = new HashMap<>();
+	private static final LruCache<String, Bitmap> sThumbCache = new LruCache<String, Bitmap>(
+			(int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
+		@Override
+		protected int sizeOf(final String path, final Bitmap bitmap) {
+			return bitmap.getByteCount() / 1024;
+		}
+	};
 
 	/**
 	 * Created on the thread that builds the extractor, which must have a Looper; the adapters do
@@ -266,7 +272,7 @@ public class SyncThumbnailExtractor implements Handler.Callback {
 	
 	public static void clearAlbumArtCache() {
         synchronized (sThumbCache) {
-            sThumbCache.clear();
+            sThumbCache.evictAll();
         }
     }
 	
@@ -337,11 +343,11 @@ public class SyncThumbnailExtractor implements Handler.Callback {
 					holder.state = ImageHolder.EXTRACTING;
 					final Bitmap bitmap = getCachedArtwork(info.path);
 					holder.setImage(bitmap);
+					// Only the holder extracted here is marked, so one that clear() removed or the
+					// main thread reset during the pass is left for the next pass.
+					holder.state = ImageHolder.EXTRACTED;
+					mImageCache.put(info.path, holder);
 				}
-				// Runs even when the holder is null, which throws if clear() removed the entry
-				// during the pass.
-				holder.state = ImageHolder.EXTRACTED;
-				mImageCache.put(info.path, holder);
 			}
 			// Tells the main thread to bind results; that step is skipped while paused.
 			mMainHandler.sendEmptyMessage(MESSAGE_THUMBNAIL_EXTRACTED);
