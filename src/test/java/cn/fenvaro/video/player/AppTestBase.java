@@ -2,11 +2,13 @@ package cn.fenvaro.video.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +28,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Registers the media-store stand-in, makes real video files in two temp folders and starts
@@ -40,6 +45,7 @@ public abstract class AppTestBase {
     protected File movies;
     protected File camera;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void registerMedia() throws IOException {
@@ -83,9 +89,25 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** Types the text into the latest URL or new-name dialog and taps its OK button. */
+    protected Dialog answerDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_setting_url_edt)).setText(text);
+        dialog.findViewById(R.id.dialog_setting_url_btn_sure).performClick();
+        idle();
+        return dialog;
+    }
+
+    /** Pulls the swipe layout to refresh. */
+    protected void pull(int id) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(id);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
     /** Runs what the main thread has due, frames included. */

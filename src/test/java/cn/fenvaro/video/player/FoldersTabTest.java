@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -22,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Folders tab: videos grouped by folder, play, rename, delete, share and pull to refresh. */
 public class FoldersTabTest extends AppTestBase {
@@ -101,21 +98,14 @@ public class FoldersTabTest extends AppTestBase {
         assertEquals(f.getAbsolutePath(), nextStarted().getStringExtra("videoPath"));
     }
 
-    private void rename(ExpandableListView list, File dir, String name) {
-        boom(list, dir, "Rename");
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.dialog_setting_url_edt)).setText(name);
-        d.findViewById(R.id.dialog_setting_url_btn_sure).performClick();
-        idle();
-    }
-
     @Test
     public void renameKeepsExtensionAndOtherFolder() throws Exception {
         File clip = addVideo(movies, "clip.webm", 2048, 1000);
         File other = addVideo(camera, "clip.webm", 2048, 1000);
         addVideo(movies, "zoo.webm", 2048, 1000);
         ExpandableListView list = folders();
-        rename(list, movies, "trip");
+        boom(list, movies, "Rename");
+        answerDialog("trip");
         assertTrue(new File(movies, "trip.webm").exists());
         assertFalse(clip.exists());
         assertEquals("trip.webm zoo.webm", namesIn(movies));
@@ -123,7 +113,8 @@ public class FoldersTabTest extends AppTestBase {
         assertTrue(other.exists());
         assertEquals("clip.webm", namesIn(camera));
         assertEquals("clip.webm", text(row(list, camera), R.id.text));
-        rename(list, movies, "zoo");
+        boom(list, movies, "Rename");
+        answerDialog("zoo");
         assertTrue(new File(movies, "trip.webm").exists());
         assertEquals("trip.webm zoo.webm", namesIn(movies));
     }
@@ -170,10 +161,5 @@ public class FoldersTabTest extends AppTestBase {
         pull(R.id.swipe_container);
         waitFor(() -> videos.getAdapter().getCount() == 2);
         assertEquals(2, videos.getAdapter().getCount());
-    }
-
-    private void pull(int id) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(id);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 }

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
 
 import cn.fenvaro.video.player.fragments.VideosFragment;
 
@@ -20,7 +19,6 @@ import com.video.player.folder.hd.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,11 +60,7 @@ public class MainScreenTest extends AppTestBase {
 
     private void submitUrl(String url) {
         click(R.id.setting_menu_layout);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_setting_url_edt)).setText(url);
-        dialog.findViewById(R.id.dialog_setting_url_btn_sure).performClick();
-        idle();
-        assertFalse(dialog.isShowing());
+        assertFalse(answerDialog(url).isShowing());
     }
 
     @Test
@@ -132,7 +126,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void swipeAfterRecreationScalesTheRestoredPages() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().recreate().visible().get();
+        activity = controller.recreate().visible().get();
         idle();
         ViewPager pager = activity.getViewPager();
         pager.beginFakeDrag();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -19,7 +17,6 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Job 13 and 11: the player and the play-history button. */
@@ -45,9 +42,7 @@ public class PlayerTest extends AppTestBase {
     public void webUrlFromTheDialogPlaysAndSavesNoPosition() {
         start();
         activity.findViewById(R.id.setting_menu_layout).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_setting_url_edt)).setText("http://127.0.0.1/live.mp4");
-        dialog.findViewById(R.id.dialog_setting_url_btn_sure).performClick();
+        answerDialog("http://127.0.0.1/live.mp4");
         ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, nextStarted()).setup();
         assertEquals("http://127.0.0.1/live.mp4", shadowOf(videoView(player)).getVideoURIString());
         videoView(player).seekTo(700);

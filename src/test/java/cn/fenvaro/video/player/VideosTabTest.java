@@ -6,21 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,8 +34,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -153,14 +148,6 @@ public class VideosTabTest extends AppTestBase {
         idle();
     }
 
-    private void rename(int row, String name) {
-        boom(row, "Rename");
-        Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.dialog_setting_url_edt)).setText(name);
-        rename.findViewById(R.id.dialog_setting_url_btn_sure).performClick();
-        idle();
-    }
-
     @Test
     public void boomMenuSharesRenamesAndDeletes() throws Exception {
         three();
@@ -170,12 +157,14 @@ public class VideosTabTest extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(new File(movies, "alps.mp4")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        rename(1, "trip");
+        boom(1, "Rename");
+        answerDialog("trip");
         assertTrue(new File(movies, "trip.mp4").exists());
         assertFalse(new File(movies, "alps.mp4").exists());
         assertEquals("trip.mp4 beach.mp4", namesIn(movies));
         assertEquals("City.mkv trip.mp4 beach.mp4", shown());
-        rename(1, "beach");
+        boom(1, "Rename");
+        answerDialog("beach");
         assertTrue(new File(movies, "trip.mp4").exists());
         assertEquals("trip.mp4 beach.mp4", namesIn(movies));
 
@@ -237,10 +226,8 @@ public class VideosTabTest extends AppTestBase {
     @Test
     public void thumbnailsGoOnAfterAFoldersRefreshThatEndsPastARotation() throws Exception {
         addVideo(movies, "alps.mp4", 100, 1000);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        activity = controller.get();
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(
-                activity.findViewById(R.id.swipe_container3), "mListener").onRefresh();
+        start();
+        pull(R.id.swipe_container3);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         activity = controller.recreate().get();
         Thread.sleep(3000);
