@@ -5,5 +5,5 @@ import java.util.ArrayList;
 
 /** Receives the promoted apps. */
 public interface LoadAppInfoListener {
-    void onAppInfoLoaded(ArrayList<GiftEntity> ApppInfolist);
+    void onAppInfoLoaded(ArrayList<GiftEntity> appInfoList);
 }

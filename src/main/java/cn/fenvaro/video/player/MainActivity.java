@@ -752,8 +752,8 @@ public class MainActivity extends BaseActivity implements LoadAppInfoListener , 
         Window window = aboutDialog.getWindow();
         window.setWindowAnimations(R.style.DialogAnimation);
         window.setContentView(R.layout.dialog_about);
-        Button btnVk = (Button) window.findViewById(R.id.dialog_about_btn_cancel);
-        btnVk.setOnClickListener(new View.OnClickListener() {
+        Button btnCancel = (Button) window.findViewById(R.id.dialog_about_btn_cancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 aboutDialog.dismiss();
@@ -827,8 +827,8 @@ public class MainActivity extends BaseActivity implements LoadAppInfoListener , 
     }
 
     @Override
-    public void onAppInfoLoaded(ArrayList<GiftEntity> ApppInfolist) {
-        PromotionSDK.InitAppInfoList(ApppInfolist);
+    public void onAppInfoLoaded(ArrayList<GiftEntity> appInfoList) {
+        PromotionSDK.InitAppInfoList(appInfoList);
         PromotionSDK.UpdateNewcount();
     }
 

@@ -57,7 +57,7 @@ import java.util.Random;
 
 public class FoldersFragment extends Fragment implements MainActivity.IBackPressedListener {
 
-    private List<FolderGroupListModel> gorupList = new ArrayList<>();
+    private List<FolderGroupListModel> groupList = new ArrayList<>();
     private List<List<VideoInfoModel>> childList = new ArrayList<>();
 
     private ListView menuListView;
@@ -86,7 +86,7 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
         @Override
         public int getGroupCount() {
 
-            return gorupList.size();
+            return groupList.size();
         }
 
         @Override
@@ -98,7 +98,7 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
         @Override
         public Object getGroup(int groupPosition) {
 
-            return gorupList.get(groupPosition);
+            return groupList.get(groupPosition);
         }
 
         @Override
@@ -111,7 +111,7 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
         public long getGroupId(int groupPosition) {
 
             // Ids follow the folder and the video, not the position, as hasStableIds claims.
-            return gorupList.get(groupPosition).getPath().hashCode();
+            return groupList.get(groupPosition).getPath().hashCode();
         }
 
         @Override
@@ -147,7 +147,7 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
             }
 
             //设置数据
-            String folderName = gorupList.get(groupPosition).getPath();
+            String folderName = groupList.get(groupPosition).getPath();
             folderTv.setText(folderName);
 
             // Views are tagged with their group and child positions under layout ids used as keys.
@@ -376,10 +376,10 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
             // VideoInfoModel defines equals on its fields.
             childList.get(groupPos).remove(model);
             // A folder whose last video is gone is dropped from both lists at the same index,
-            // which keeps gorupList and childList aligned. The adapter depends on that alignment
+            // which keeps groupList and childList aligned. The adapter depends on that alignment
             // for group positions.
             if (childList.get(groupPos).size() == 0) {
-                gorupList.remove(groupPos);
+                groupList.remove(groupPos);
                 childList.remove(groupPos);
             }
 
@@ -690,9 +690,9 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
     private void initChildListDatas() {
 
         childList.clear();
-        if (gorupList.size() != 0) {
+        if (groupList.size() != 0) {
 
-            for (int i = 0; i < gorupList.size(); i++) {
+            for (int i = 0; i < groupList.size(); i++) {
 
                 List<VideoInfoModel> vm = new ArrayList<VideoInfoModel>();
                 childList.add(vm);
@@ -712,13 +712,13 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
 
     private void isFolderAddToChildList(String folderName, VideoInfoModel vModel) {
 
-        if (gorupList.size() != 0) {
+        if (groupList.size() != 0) {
 
-            for (int i = 0; i < gorupList.size(); i++) {
+            for (int i = 0; i < groupList.size(); i++) {
 
-                // There is no break, but folder paths in gorupList are unique, so each video is
+                // There is no break, but folder paths in groupList are unique, so each video is
                 // added to at most one group.
-                if (gorupList.get(i).getPath().equals(folderName)) {
+                if (groupList.get(i).getPath().equals(folderName)) {
 
                     // Children are field-by-field copies, not the originals from videoListModels.
                     VideoInfoModel vm = new VideoInfoModel();
@@ -742,7 +742,7 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
 
     private void initGroupListDatas() {
 
-        gorupList.clear();
+        groupList.clear();
 
         for (VideoInfoModel vModel : videoListModels) {
             File f = new File(vModel.getPath());
@@ -755,20 +755,20 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
 
         // Adds the folder only if no group already has this path, keeping group paths unique in
         // first-seen order.
-        if (gorupList.size() != 0) {
-            for (FolderGroupListModel groupModel : gorupList) {
+        if (groupList.size() != 0) {
+            for (FolderGroupListModel groupModel : groupList) {
                 if (groupModel.getPath().equals(folderName)) {
                     return;
                 }
             }
             FolderGroupListModel gModel = new FolderGroupListModel();
             gModel.setPath(folderName);
-            gorupList.add(gModel);
+            groupList.add(gModel);
 
         } else {
             FolderGroupListModel gModel = new FolderGroupListModel();
             gModel.setPath(folderName);
-            gorupList.add(gModel);
+            groupList.add(gModel);
         }
     }
 
