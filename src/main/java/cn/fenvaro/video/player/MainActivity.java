@@ -197,8 +197,7 @@ public class MainActivity extends BaseActivity implements LoadAppInfoListener , 
     }
 
     public void setSelectedCounts(int num) {
-        String s = String.valueOf(num).toString();
-        this.selectedCounts = s;
+        this.selectedCounts = String.valueOf(num);
     }
 
     public boolean getIsMenu() {
@@ -441,20 +440,19 @@ public class MainActivity extends BaseActivity implements LoadAppInfoListener , 
             menuListView.setAdapter(mAdapter);
             menuListView.setDivider(null);
             menuListView.setEnabled(true);
-            final List<String> retList  =list;
             menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The clicked row is matched by its text against the string resources, so the
                     // sort key depends on the labels being distinct; the order of the list does
                     // not matter.
-                    if (retList.get(position).toString().equals(MainActivity.this.getResources().getString(R.string.menu_sort_duration))){
+                    if (list.get(position).equals(MainActivity.this.getResources().getString(R.string.menu_sort_duration))){
                         VideosFragment videoFragment= (VideosFragment) myAdapter.getItem(0);
                         videoFragment.sortDatas("duration");
-                    }else if(retList.get(position).toString().equals(MainActivity.this.getResources().getString(R.string.menu_sort_size))){
+                    }else if(list.get(position).equals(MainActivity.this.getResources().getString(R.string.menu_sort_size))){
                         VideosFragment videoFragment= (VideosFragment) myAdapter.getItem(0);
                         videoFragment.sortDatas("size");
-                    }else if(retList.get(position).toString().equals(MainActivity.this.getResources().getString(R.string.menu_sort_name))){
+                    }else if(list.get(position).equals(MainActivity.this.getResources().getString(R.string.menu_sort_name))){
                         VideosFragment videoFragment= (VideosFragment) myAdapter.getItem(0);
                         videoFragment.sortDatas("name");
                     }

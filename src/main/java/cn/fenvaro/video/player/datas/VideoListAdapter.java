@@ -138,15 +138,13 @@ public class VideoListAdapter extends ArrayAdapter<VideoInfoModel> {
             }
 
             // Set sub button images, texts and colors, and the click listener.
-            final String[] finalCircleSubButtonTexts = circleSubButtonTexts;
-            final Drawable[] finalCircleSubButtonDrawables = circleSubButtonDrawables;
             // init runs after a 1 ms post, on the main thread once the current layout pass is
             // done, rather than inside getView.
             holder.more.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    holder.more.init(finalCircleSubButtonDrawables, finalCircleSubButtonTexts,
+                    holder.more.init(circleSubButtonDrawables, circleSubButtonTexts,
                             subButtonColors,
                             ButtonType.CIRCLE, BoomType.PARABOLA,
                             PlaceType.CIRCLE_3_1,

@@ -329,9 +329,9 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
                         // The tapped entry is compared by its localized text, so the three menu
                         // strings must stay distinct. Anything that is neither share nor rename
                         // falls through to delete.
-                        if (menuList.get(position).toString().equals(getResources().getString(R.string.menu_share))) {//分享操作
+                        if (menuList.get(position).equals(getResources().getString(R.string.menu_share))) {//分享操作
                             onClickShare(path);
-                        } else if (menuList.get(position).toString().equals(getResources().getString(R.string.menu_rename))) {//重命名操作
+                        } else if (menuList.get(position).equals(getResources().getString(R.string.menu_rename))) {//重命名操作
                             onClickRename(path, model);
                         } else {//删除操作
                             onClickDelete(path, model, groupPos);
@@ -423,7 +423,7 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
                 public void onClick(View v) {
                     String newName = edtUrl.getText().toString();
                     File f = new File(path);
-                    String folderPath = f.getParentFile().getAbsolutePath().toString();
+                    String folderPath = f.getParentFile().getAbsolutePath();
                     // Keeps the old display name's extension from its last dot, e.g. "clip.webm"
                     // gives ".webm"; a name with no dot has none.
                     int dot = displayName.lastIndexOf('.');
@@ -572,7 +572,7 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 VideoInfoModel vm = (VideoInfoModel) myAdapter.getChild(groupPosition, childPosition);
 
-                String path = vm.getPath().toString();
+                String path = vm.getPath();
                 String name = vm.getDisplayName();
                 mActivity.savePlayHistory(path, name);
                 Intent intent = new Intent(mActivity, VideoPlayerActivity.class);
@@ -704,7 +704,7 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
             File f = new File(vModel.getPath());
             // Videos are grouped by their parent directory's absolute path. A path with no parent
             // would make getParentFile() return null and throw here.
-            String folderName = f.getParentFile().getAbsolutePath().toString();
+            String folderName = f.getParentFile().getAbsolutePath();
             isFolderAddToChildList(folderName, vModel);
         }
 
@@ -746,7 +746,7 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
 
         for (VideoInfoModel vModel : videoListModels) {
             File f = new File(vModel.getPath());
-            String folderName = f.getParentFile().getAbsolutePath().toString();
+            String folderName = f.getParentFile().getAbsolutePath();
             isFolderAddToGroupList(folderName);
         }
     }
@@ -799,7 +799,6 @@ public class FoldersFragment extends Fragment implements MainActivity.IBackPress
             initDatas();
             // A new adapter is created, so the thumbnail extractor tied to the old adapter is not
             // reused. The old adapter's extractor is not cleared here.
-            myAdapter = null;
             myAdapter = new MyAdapter(getActivity());
             eListView.setAdapter(myAdapter);
             myAdapter.notifyDataSetChanged();
