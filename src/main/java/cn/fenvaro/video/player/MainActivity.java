@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements LoadAppInfoListener , 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) playHistoryBtn.getLayoutParams();
         // The history button sits one eighth of the screen width from the right and one fifteenth
         // of the screen height from the bottom.
-        layoutParams.setMargins(0, 0, DeviceUtil.getScreenWidth(this) * 1 / 8, DeviceUtil.getScreenHeight(this) * 1 / 15);
+        layoutParams.setMargins(0, 0, DeviceUtil.getScreenWidth(this) / 8, DeviceUtil.getScreenHeight(this) / 15);
         playHistoryBtn.setLayoutParams(layoutParams);
 
 

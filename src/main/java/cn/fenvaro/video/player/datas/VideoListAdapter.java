@@ -78,7 +78,7 @@ public class VideoListAdapter extends ArrayAdapter<VideoInfoModel> {
         // API 21 and above use the BoomMenuButton layout; older versions use a plain ImageView and
         // the fragment's popup menu. The holder type depends on this branch, so recycled views
         // stay consistent only because the SDK level is fixed on a device.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Recycle ViewHolder's items
             ViewHolder holder;
             if (currentView == null) {
